@@ -82,9 +82,10 @@ public class WelcomeActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(15, 0, 0, 0);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < guides.length; i++) {
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(params);
+            imageView.setImageResource(R.drawable.point_selector);
             if (i == 0) {
                 //代表第一个点获取焦点
                 imageView.setSelected(true);
@@ -100,6 +101,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void initVp() {
+        initPoint();
         pagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {
@@ -167,6 +169,9 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 selectPo = position;
+                for (int i = 0; i < mImageViews.size(); i++) {
+                    mImageViews.get(i).setSelected(i == position);
+                }
             }
 
             @Override

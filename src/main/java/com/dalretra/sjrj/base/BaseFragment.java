@@ -1,0 +1,6 @@
+package com.dalretra.sjrj.base;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}
