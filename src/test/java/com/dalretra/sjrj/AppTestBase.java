@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -49,8 +50,9 @@ public abstract class AppTestBase {
         bus.set(null, null);
     }
 
+    /** Runs what the main thread has to do, a layout pass included. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -257,6 +257,7 @@ public class AddNewEventActivity extends AppCompatActivity {
                             event.setIncludeStart(bean.isIncludeStart());
                             event.setDate(bean.getDate());
                             event.setTop(bean.isTop());
+                            event.setLunar(bean.isLunar());
                             event.setSetDay(bean.getSetDay());
                             event.setUuid(bean.getUuid());
                         }
@@ -288,6 +289,7 @@ public class AddNewEventActivity extends AppCompatActivity {
         //根据传递过来的实体数据修改界面显示
         if (editBean != null) {
             time = editBean.getDate();
+            isLunar = editBean.isLunar();
             tvCategory.setText(editBean.getCategory());
             tvRepeat.setText(editBean.getRepeat());
             etTitle.setText(editBean.getTitle());
