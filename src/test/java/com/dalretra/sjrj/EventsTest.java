@@ -3,9 +3,11 @@ package com.dalretra.sjrj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.dalretra.sjrj.ui.activity.MainActivity;
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 public class EventsTest extends AppTestBase {
@@ -102,7 +105,7 @@ public class EventsTest extends AppTestBase {
         assertEquals("生活", saved.getCategory());
         assertEquals("不重复", saved.getRepeat());
         assertTrue(saved.isAtHome() && saved.isIncludeStart() && !saved.isTop() && !saved.isLunar());
-        assertEquals(AppConstant.format.format(new java.util.Date()), saved.getSetDay());
+        assertEquals(AppConstant.format.format(new Date()), saved.getSetDay());
         // the home screen took "refresh": the new event is the last one, so it fills the top card
         assertEquals("生日", text(home, R.id.tv_nongli));
         assertEquals("目标日：2027-02-07", text(home, R.id.tv_goal_day));
@@ -183,16 +186,12 @@ public class EventsTest extends AppTestBase {
         assertFalse(list.isShown());
         assertTrue(SPUtils.getInstance().getBoolean("isHomeGrid"));
         tapText(grid, "丙");
-        assertEquals("丙", ((EventBean) shadowIntent(main).getSerializableExtra("bean")).getTitle());
+        assertEquals("丙", ((EventBean) shadowOf(main).getNextStartedActivity().getSerializableExtra("bean")).getTitle());
 
         View again = launch(MainActivity.class).getWindow().getDecorView();
         assertTrue(again.findViewById(R.id.rv_events_grid).isShown());
         click(again, R.id.iv_switch);
         assertFalse(SPUtils.getInstance().getBoolean("isHomeGrid"));
-    }
-
-    private static android.content.Intent shadowIntent(Activity from) {
-        return org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
     }
 
     @Test
@@ -224,7 +223,7 @@ public class EventsTest extends AppTestBase {
         addEvent(add, "纪念日", 10);
         EventBean saved = storedEvents().get(0);
 
-        android.content.Intent intent = new android.content.Intent(add, EventDetailActivity.class).putExtra("bean", saved);
+        Intent intent = new Intent(add, EventDetailActivity.class).putExtra("bean", saved);
         EventDetailActivity detail = launch(EventDetailActivity.class, intent);
         View screen = detail.getWindow().getDecorView();
         assertEquals("纪念日", text(screen, R.id.tv_title));
@@ -251,7 +250,7 @@ public class EventsTest extends AppTestBase {
 
         // opened again, a lunar event stays lunar when saved untouched
         AddNewEventActivity again = launch(AddNewEventActivity.class,
-                new android.content.Intent(add, AddNewEventActivity.class).putExtra("bean", events.get(0)));
+                new Intent(add, AddNewEventActivity.class).putExtra("bean", events.get(0)));
         click(again.getWindow().getDecorView(), R.id.tv_commit);
         assertTrue(storedEvents().get(0).isLunar());
     }

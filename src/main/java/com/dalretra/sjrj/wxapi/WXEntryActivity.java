@@ -1,7 +1,6 @@
 package com.dalretra.sjrj.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -18,13 +17,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WeChatService.GetInstance().getApi().handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        WeChatService.GetInstance().getApi().handleIntent(intent, this);
     }
 
     @Override
