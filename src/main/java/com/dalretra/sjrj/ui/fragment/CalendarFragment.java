@@ -241,6 +241,8 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
                         newEventBean.setTop(eventBean.isTop());
                         newEventBean.setAtHome(eventBean.isAtHome());
                         newEventBean.setIncludeStart(eventBean.isIncludeStart());
+                        newEventBean.setCategory(eventBean.getCategory());
+                        newEventBean.setRepeat(eventBean.getRepeat());
                         mAllList.add(newEventBean);
                     }
                 }
