@@ -1,7 +1,7 @@
 /*
  * Stand-in for the calendar library com.haibin.calendarview (not served by any registry here): a
  * day of the month view, with its lunar date (from the pickerview stand-in, which hands on to
- * android.icu.util.ChineseCalendar) and a short table of common Chinese festivals.
+ * cn.6tail:lunar) and a short table of common Chinese festivals.
  */
 package com.haibin.calendarview;
 

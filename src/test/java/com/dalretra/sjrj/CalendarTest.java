@@ -2,7 +2,6 @@ package com.dalretra.sjrj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -60,12 +59,14 @@ public class CalendarTest extends AppTestBase {
 
         showDay(2026, 10, 1);
         assertEquals("2026年10月1日 八月廿一 国庆节 无", dayInfo());
-        showDay(2027, 2, 7);
-        assertEquals("2027年2月7日 正月初一 春节 无", dayInfo());
+        showDay(2027, 2, 5);
+        assertEquals("2027年2月5日 腊月廿九 无 无", dayInfo());
+        showDay(2027, 2, 6);
+        assertEquals("2027年2月6日 正月初一 春节 无", dayInfo());
         showDay(2027, 2, 14);
-        assertEquals("2027年2月14日 正月初八 情人节 无", dayInfo());
-        showDay(2027, 2, 10);
-        assertEquals("2027年2月10日 正月初四 无 无", dayInfo());
+        assertEquals("2027年2月14日 正月初九 情人节 无", dayInfo());
+        showDay(2028, 6, 27);
+        assertEquals("2028年6月27日 闰五月初五 无 无", dayInfo());
     }
 
     @Test
@@ -74,7 +75,7 @@ public class CalendarTest extends AppTestBase {
         showDay(2027, 2, 7);
         assertEquals("生日,复习,考试,", text(screen, R.id.tv_event));
         showDay(2027, 2, 21);
-        assertEquals("2027年2月21日 正月十五 元宵节 复习,", dayInfo());
+        assertEquals("2027年2月21日 正月十六 无 复习,", dayInfo());
         showDay(2027, 3, 7);
         assertEquals("复习,", text(screen, R.id.tv_event));
         showDay(2030, 2, 7);
@@ -84,8 +85,8 @@ public class CalendarTest extends AppTestBase {
     }
 
     @Test
-    public void arrowsMoveAMonthAndTheDaysListOpensDetails() {
-        openCalendar("[" + event("生日", "不重复") + "," + event("复习", "不重复") + "]");
+    public void arrowsMoveAMonthAndAnEditFromTheDaysListKeepsCategoryAndRepeat() {
+        openCalendar("[" + event("生日", "不重复") + "," + event("复习", "每二周重复") + "]");
         showDay(2027, 1, 31);
         click(screen, R.id.iv_right);
         assertEquals("2027年2月1日", text(screen, R.id.tv_time));
@@ -95,14 +96,19 @@ public class CalendarTest extends AppTestBase {
 
         click(screen, R.id.ll_event);
         assertEquals(null, nextStarted(main));
-        showDay(2027, 2, 7);
+        showDay(2027, 2, 21);
         click(screen, R.id.ll_event);
         Activity list = next(main);
         assertTrue(list instanceof CalendarListActivity);
         RecyclerView rows = list.findViewById(R.id.rv_events);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(1, rows.getAdapter().getItemCount());
         tapText(rows, "复习");
-        assertEquals("复习", ((EventBean) shadowOf(list).getNextStartedActivity().getSerializableExtra("bean")).getTitle());
+        Activity detail = next(list);
+        assertEquals("默认", text(detail.getWindow().getDecorView(), R.id.tv_category));
+        click(detail.getWindow().getDecorView(), R.id.tv_edit);
+        click(next(detail).getWindow().getDecorView(), R.id.tv_commit);
+        EventBean saved = storedEvents().get(1);
+        assertEquals("复习 默认 每二周重复", saved.getTitle() + " " + saved.getCategory() + " " + saved.getRepeat());
     }
 
     @Test

@@ -25,23 +25,28 @@ import com.dalretra.sjrj.ui.activity.MainActivity;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 public class EventsTest extends AppTestBase {
 
-    /** Turns the date picker's wheels to the date and taps 完成. */
-    static void pickDate(Activity screen, int year, int month, int day) {
+    /** Turns the date picker's wheels (month and day by position) as a user does and taps 完成. */
+    static ViewGroup pickDate(Activity screen, int year, int month, int day) {
         click(screen.findViewById(R.id.ll_day).getRootView(), R.id.ll_day);
         Dialog picker = dialog();
         ViewGroup wheels = picker.findViewById(R.id.timepicker);
         int[] values = {year, month, day};
         for (int i = 0; i < values.length; i++) {
-            ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
+            NumberPicker wheel = (NumberPicker) wheels.getChildAt(i);
+            int old = wheel.getValue();
+            wheel.setValue(values[i]);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, values[i]);
         }
         click(picker.getWindow().getDecorView(), R.id.tv_finish);
         assertFalse(picker.isShowing());
+        return wheels;
     }
 
     /** Types a title, picks a date a number of days ahead and saves; the screen is the event screen. */
@@ -137,18 +142,22 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
-    public void lunarModeShowsAndSavesTheLunarDate() {
+    public void lunarModeTurnsLunarWheelsAndSavesTheSolarDate() {
         AddNewEventActivity add = launch(AddNewEventActivity.class);
         View screen = add.getWindow().getDecorView();
-        ((EditText) add.findViewById(R.id.et_title)).setText("春节");
+        ((EditText) add.findViewById(R.id.et_title)).setText("生日");
         click(screen, R.id.tv_lunar);
-        pickDate(add, 2027, 2, 7);
-        assertEquals("丁未年 正月初一", text(screen, R.id.tv_time));
+        NumberPicker month = (NumberPicker) pickDate(add, 2028, 6, 3).getChildAt(1);
+        assertEquals("戊申年 闰五月初三", text(screen, R.id.tv_time));
+        assertEquals("五月 闰五月 六月", String.join(" ", Arrays.copyOfRange(month.getDisplayedValues(), 4, 7)));
+        pickDate(add, 2027, 8, 15);
+        assertEquals("丁未年 八月十五", text(screen, R.id.tv_time));
         click(screen, R.id.tv_new);
-        assertEquals("2027-02-07 星期日", text(screen, R.id.tv_time));
-        click(screen, R.id.tv_lunar);
-        assertEquals("丁未年 正月初一", text(screen, R.id.tv_time));
+        assertEquals("2027-09-15 星期三", text(screen, R.id.tv_time));
+        assertEquals(9, month.getValue());
+        assertEquals(null, month.getDisplayedValues());
         click(screen, R.id.tv_commit);
+        assertEquals("2027-09-15", storedEvents().get(0).getDate());
         assertTrue(storedEvents().get(0).isLunar());
     }
 
@@ -236,16 +245,15 @@ public class EventsTest extends AppTestBase {
         assertEquals("纪念日", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_title)).setText("结婚纪念日");
         click(edit.getWindow().getDecorView(), R.id.tv_lunar);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, 12);
-        pickDate(edit, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        click(edit.getWindow().getDecorView(), R.id.ll_day);
+        click(dialog().getWindow().getDecorView(), R.id.tv_finish);
         click(edit.getWindow().getDecorView(), R.id.tv_commit);
 
         List<EventBean> events = storedEvents();
         assertEquals(1, events.size());
         assertEquals(saved.getUuid(), events.get(0).getUuid());
         assertEquals("结婚纪念日", events.get(0).getTitle());
-        assertEquals(daysAhead(12), events.get(0).getDate());
+        assertEquals(daysAhead(0), events.get(0).getDate());
         assertTrue(events.get(0).isLunar());
 
         // opened again, a lunar event stays lunar when saved untouched

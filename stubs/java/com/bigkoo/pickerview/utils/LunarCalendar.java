@@ -1,26 +1,20 @@
 /*
  * Stand-in for the pickerview library (not served by any registry here): solar to lunar dates,
- * handed on to android.icu.util.ChineseCalendar.
+ * handed on to the served package cn.6tail:lunar (com.nlf.calendar).
  */
 package com.bigkoo.pickerview.utils;
 
-import android.icu.util.ChineseCalendar;
-
-import java.util.GregorianCalendar;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 public class LunarCalendar {
 
-    /** The offset between ChineseCalendar's extended year and the common lunar year number. */
-    private static final int EXTENDED_YEAR_OFFSET = 2637;
-
     /**
      * @param month 0 for January, as java.util.Calendar counts
-     * @return {lunar year, lunar month 1-12, lunar day, 1 in a leap month else 0}
+     * @return {lunar year, lunar month 1-12 (negative in a leap month), lunar day, 1 in a leap month else 0}
      */
     public static int[] solarToLunar(int year, int month, int day) {
-        ChineseCalendar chinese = new ChineseCalendar(new GregorianCalendar(year, month, day).getTime());
-        return new int[]{chinese.get(ChineseCalendar.EXTENDED_YEAR) - EXTENDED_YEAR_OFFSET,
-                chinese.get(ChineseCalendar.MONTH) + 1, chinese.get(ChineseCalendar.DAY_OF_MONTH),
-                chinese.get(ChineseCalendar.IS_LEAP_MONTH)};
+        Lunar lunar = Solar.fromYmd(year, month + 1, day).getLunar();
+        return new int[]{lunar.getYear(), lunar.getMonth(), lunar.getDay(), lunar.getMonth() < 0 ? 1 : 0};
     }
 }
