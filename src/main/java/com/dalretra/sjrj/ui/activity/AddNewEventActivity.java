@@ -159,7 +159,7 @@ public class AddNewEventActivity extends AppCompatActivity {
                 tvLunar.setTextColor(Color.WHITE);
                 tvNew.setBackgroundResource(R.color.transparent);
                 tvNew.setTextColor(Color.BLACK);
-                // Only the display mode changes. time keeps the AppConstant.format text, and
+                // The picker turns lunar wheels. time keeps the AppConstant.format text, and
                 // tvTime is rebuilt from it.
                 pvCustomLunar.setLunarCalendar(true);
                 //尚未选择日期时无需刷新显示
