@@ -195,8 +195,11 @@ public class ClassifyFragment extends BaseFragment {
 
 
         // onDestroy checks isRegistered before unregistering, so unregistering is skipped when no
-        // registration is active.
-        EventBus.getDefault().register(this);
+        // registration is active. The view may be created again while the fragment lives on, so
+        // a registration is made only once.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

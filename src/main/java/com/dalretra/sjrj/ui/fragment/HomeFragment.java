@@ -248,7 +248,10 @@ public class HomeFragment extends BaseFragment {
         refreshData();
 
 
-        EventBus.getDefault().register(this);
+        // The view may be created again while the fragment lives on; onDestroy unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -363,8 +366,9 @@ public class HomeFragment extends BaseFragment {
 
         } else {
 
-            // With no stored events at all, the card is hidden. The list was already cleared
-            // above.
+            // With no stored events at all, the card is hidden and the cleared list is shown.
+            lAdapter.notifyDataSetChanged();
+            hAdapter.notifyDataSetChanged();
             rlTop.setVisibility(View.GONE);
 
         }

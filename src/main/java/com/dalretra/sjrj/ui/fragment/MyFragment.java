@@ -68,7 +68,9 @@ public class MyFragment extends BaseFragment {
             }
         });
         showLogin();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
