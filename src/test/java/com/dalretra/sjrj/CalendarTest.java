@@ -85,7 +85,7 @@ public class CalendarTest extends AppTestBase {
     }
 
     @Test
-    public void arrowsMoveAMonthAndAnEditFromTheDaysListKeepsCategoryAndRepeat() {
+    public void arrowsMoveAMonthAndAnEditFromTheDaysListKeepsCategoryAndRepeatAndEmptiesTheDay() {
         openCalendar("[" + event("生日", "不重复") + "," + event("复习", "每二周重复") + "]");
         showDay(2027, 1, 31);
         click(screen, R.id.iv_right);
@@ -106,9 +106,15 @@ public class CalendarTest extends AppTestBase {
         Activity detail = next(list);
         assertEquals("默认", text(detail.getWindow().getDecorView(), R.id.tv_category));
         click(detail.getWindow().getDecorView(), R.id.tv_edit);
-        click(next(detail).getWindow().getDecorView(), R.id.tv_commit);
+        Activity edit = next(detail);
+        EventsTest.pickDate(edit, 2027, 2, 22);
+        click(edit.getWindow().getDecorView(), R.id.tv_commit);
         EventBean saved = storedEvents().get(1);
-        assertEquals("复习 默认 每二周重复", saved.getTitle() + " " + saved.getCategory() + " " + saved.getRepeat());
+        assertEquals("复习 默认 每二周重复 2027-02-22", saved.getTitle() + " " + saved.getCategory() + " " + saved.getRepeat() + " " + saved.getDate());
+        // the day lost its only event: the day's line and list are emptied
+        assertEquals("无", text(screen, R.id.tv_event));
+        click(screen, R.id.ll_event);
+        assertEquals(null, nextStarted(main));
     }
 
     @Test

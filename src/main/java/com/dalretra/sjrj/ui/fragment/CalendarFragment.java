@@ -174,6 +174,9 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
      */
     private void refresh() {
         map.clear();
+        // A day that lost its events shows none until the lookup below finds some.
+        selectList.clear();
+        tvEvent.setText("无");
         String json = SPUtils.getInstance().getString("events");
         if (!StringUtils.isEmpty(json)) {
             List<EventBean> eventBeanList = GsonUtils.fromJson(json, new TypeToken<List<EventBean>>() {
