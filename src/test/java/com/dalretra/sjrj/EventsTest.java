@@ -158,7 +158,7 @@ public class EventsTest extends AppTestBase {
         assertEquals(null, month.getDisplayedValues());
         click(screen, R.id.tv_commit);
         assertEquals("2027-09-15", storedEvents().get(0).getDate());
-        assertTrue(storedEvents().get(0).isLunar());
+        assertFalse(storedEvents().get(0).isLunar());
     }
 
     @Test

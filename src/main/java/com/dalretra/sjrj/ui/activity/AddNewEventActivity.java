@@ -159,9 +159,10 @@ public class AddNewEventActivity extends AppCompatActivity {
                 tvLunar.setTextColor(Color.WHITE);
                 tvNew.setBackgroundResource(R.color.transparent);
                 tvNew.setTextColor(Color.BLACK);
-                // The picker turns lunar wheels. time keeps the AppConstant.format text, and
-                // tvTime is rebuilt from it.
+                // The picker turns lunar wheels and the event is saved as lunar. time keeps the
+                // AppConstant.format text, and tvTime is rebuilt from it.
                 pvCustomLunar.setLunarCalendar(true);
+                isLunar = true;
                 //尚未选择日期时无需刷新显示
                 if (time == null) {
                     return;
@@ -184,6 +185,7 @@ public class AddNewEventActivity extends AppCompatActivity {
                 tvNew.setBackgroundResource(R.drawable.color_blue4989f2_radius_5_bg);
                 tvNew.setTextColor(Color.WHITE);
                 pvCustomLunar.setLunarCalendar(false);
+                isLunar = false;
                 //尚未选择日期时无需刷新显示
                 if (time == null) {
                     return;
