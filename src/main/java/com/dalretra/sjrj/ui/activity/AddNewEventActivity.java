@@ -44,7 +44,6 @@ import com.dalretra.sjrj.widget.CategoryManageDialog;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -238,7 +237,7 @@ public class AddNewEventActivity extends AppCompatActivity {
                 String eventsJson = SPUtils.getInstance().getString("events");
                 List<EventBean> events = new ArrayList<>();
                 if (!StringUtils.isEmpty(eventsJson)) {
-                    events.addAll((Collection<EventBean>) GsonUtils.fromJson(eventsJson, new TypeToken<List<EventBean>>() {
+                    events.addAll(GsonUtils.fromJson(eventsJson, new TypeToken<List<EventBean>>() {
                     }.getType()));
                     //在置顶之前首先判断是否有置顶事件，如果有、则取消原置顶
                     if (svFixTop.isOpened()) {

@@ -20,7 +20,6 @@ import com.dalretra.sjrj.widget.commrecycleviewadpter.CommonRecycleViewAdapter;
 import com.dalretra.sjrj.widget.commrecycleviewadpter.OnItemClickListener;
 import com.dalretra.sjrj.widget.commrecycleviewadpter.ViewHolderHelper;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +91,7 @@ public class CalendarListActivity extends AppCompatActivity {
             public void onItemClick(ViewGroup parent, View view, Object o, int position) {
                 Intent intent = new Intent(CalendarListActivity.this, EventDetailActivity.class);
                 // The bean is passed as the "bean" extra for the detail screen.
-                intent.putExtra("bean", (Serializable) list.get(position));
+                intent.putExtra("bean", list.get(position));
                 startActivity(intent);
             }
 

@@ -53,9 +53,9 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        llLogin = (LinearLayout) findViewById(R.id.ll_login);
-        tvAppPrivacy = (TextView) findViewById(R.id.tv_app_privacy);
+        ivBack = findViewById(R.id.iv_back);
+        llLogin = findViewById(R.id.ll_login);
+        tvAppPrivacy = findViewById(R.id.tv_app_privacy);
         ivAgree = findViewById(R.id.iv_agree);
         ivAgree.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        navigationBar = (EasyNavigationBar) findViewById(R.id.navigationBar);
+        navigationBar = findViewById(R.id.navigationBar);
     }
 
     private void initData() {

@@ -49,12 +49,12 @@ public class SettingRemindTimeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_remind_time);
 
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTodayTime = (TextView) findViewById(R.id.tv_today_time);
-        tvTomorrowTime = (TextView) findViewById(R.id.tv_tomorrow_time);
-        svDayRemind = (SwitchView) findViewById(R.id.sv_day_remind);
-        svTomorrowRemind = (SwitchView) findViewById(R.id.sv_tomorrow_remind);
+        rlTitle = findViewById(R.id.rl_title);
+        ivBack = findViewById(R.id.iv_back);
+        tvTodayTime = findViewById(R.id.tv_today_time);
+        tvTomorrowTime = findViewById(R.id.tv_tomorrow_time);
+        svDayRemind = findViewById(R.id.sv_day_remind);
+        svTomorrowRemind = findViewById(R.id.sv_tomorrow_remind);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,9 +175,9 @@ public class SettingRemindTimeActivity extends AppCompatActivity {
 
                     @Override
                     public void customLayout(final View v) {
-                        final TextView tv_finish = (TextView) v.findViewById(R.id.tv_finish);
+                        final TextView tv_finish = v.findViewById(R.id.tv_finish);
 
-                        final TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
+                        final TextView tv_cancel = v.findViewById(R.id.tv_cancel);
 
                         tv_finish.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -197,7 +197,7 @@ public class SettingRemindTimeActivity extends AppCompatActivity {
                     }
 
                     private void setTimePickerChildWeight(View v, float yearWeight, float otherWeight) {
-                        ViewGroup timePickerGroup = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup timePickerGroup = v.findViewById(R.id.timepicker);
 
                         View yearView = timePickerGroup.getChildAt(0);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) yearView.getLayoutParams();

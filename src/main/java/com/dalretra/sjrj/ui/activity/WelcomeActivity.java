@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = View.inflate(WelcomeActivity.this, R.layout.item_vp_guide, null);
-                ImageView ivGuide = (ImageView) view.findViewById(R.id.iv_guide);
+                ImageView ivGuide = view.findViewById(R.id.iv_guide);
 
                 ivGuide.setImageResource(guides[position]);
 
