@@ -278,8 +278,7 @@ public class HomeFragment extends BaseFragment {
             }
             // The default keeps stored creation order. Otherwise events sort ascending by date,
             // and a date that fails to parse makes that pair compare equal.
-            boolean order_by_create = SPUtils.getInstance().getBoolean("orderByCreate", true);
-            if (!order_by_create) {
+            if (!SPUtils.getInstance().getBoolean("orderByCreate", true)) {
 
                 Collections.sort(list, new Comparator<EventBean>() {
                     @Override
@@ -287,10 +286,8 @@ public class HomeFragment extends BaseFragment {
 
                         try {
 
-                            String d1 = o1.getDate();
-                            String d2 = o2.getDate();
-                            Date dt1 = TimeUtils.string2Date(d1, AppConstant.format);
-                            Date dt2 = TimeUtils.string2Date(d2, AppConstant.format);
+                            Date dt1 = TimeUtils.string2Date(o1.getDate(), AppConstant.format);
+                            Date dt2 = TimeUtils.string2Date(o2.getDate(), AppConstant.format);
                             return dt1.compareTo(dt2);
                         } catch (Exception e) {
                             e.printStackTrace();
