@@ -21,7 +21,7 @@ public class Utils {
     public static String getLunarText(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        int[] ss = LunarCalendar.solarToLunar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        return ChinaDate.oneDay(ss[0], ss[1], ss[2]);
+        int[] lunar = LunarCalendar.solarToLunar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+        return ChinaDate.oneDay(lunar[0], lunar[1], lunar[2]);
     }
 }

@@ -77,9 +77,8 @@ public class AddNewEventActivity extends AppCompatActivity {
     private TimePickerView pvCustomLunar;      //农历日历
     private ImageView ivRepeat;
     private OptionsPickerView pvNoLinkOptions;
-    private ArrayList<String> food = new ArrayList<>();
-    private ArrayList<String> clothes = new ArrayList<>();
-    private ArrayList<String> computer = new ArrayList<>();
+    private ArrayList<String> repeatCounts = new ArrayList<>();
+    private ArrayList<String> repeatUnits = new ArrayList<>();
     private EventBean editBean;          //编辑的事件
     private ImageView ivCategory;
     private boolean atHome;
@@ -381,15 +380,15 @@ public class AddNewEventActivity extends AppCompatActivity {
                 time = getTime(date);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
-                // ss holds the lunar year, month and day, passed in that order to
+                // lunar holds the year, month and day, passed in that order to
                 // ChinaDate.oneDay.
-                int[] ss = LunarCalendar.solarToLunar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                int[] lunar = LunarCalendar.solarToLunar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DAY_OF_MONTH));
                 // isLunar records the picker's mode at the moment of selection. time is solar text
                 // either way.
                 if (pvCustomLunar.isLunarCalendar()) {
                     isLunar = true;
-                    tvTime.setText(ChinaDate.oneDay(ss[0], ss[1], ss[2]));
+                    tvTime.setText(ChinaDate.oneDay(lunar[0], lunar[1], lunar[2]));
                 } else {
                     isLunar = false;
                     tvTime.setText(getTime(date) + " " + Utils.getWeek(date));
@@ -449,10 +448,10 @@ public class AddNewEventActivity extends AppCompatActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                if (food.get(options1).equals("不重复") || clothes.get(option2).equals("不重复")) {
+                if (repeatCounts.get(options1).equals("不重复") || repeatUnits.get(option2).equals("不重复")) {
                     tvRepeat.setText("不重复");
                 } else {
-                    tvRepeat.setText(food.get(options1) + clothes.get(option2));
+                    tvRepeat.setText(repeatCounts.get(options1) + repeatUnits.get(option2));
                 }
             }
         }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
@@ -484,7 +483,7 @@ public class AddNewEventActivity extends AppCompatActivity {
         }).setItemVisibleCount(5).build();
 
         // Two independent columns. The null third list leaves only two wheels.
-        pvNoLinkOptions.setNPicker(food, clothes, null);
+        pvNoLinkOptions.setNPicker(repeatCounts, repeatUnits, null);
     }
 
     /**
@@ -492,19 +491,19 @@ public class AddNewEventActivity extends AppCompatActivity {
      */
     private void getNoLinkData() {
         //选项1
-        food.add("不重复");
+        repeatCounts.add("不重复");
         // Index 0 of each list is the non-repeating option, which the select handler matches by
         // its text.
-        food.add("每一");
-        food.add("每二");
-        food.add("每三");
-        food.add("每四");
+        repeatCounts.add("每一");
+        repeatCounts.add("每二");
+        repeatCounts.add("每三");
+        repeatCounts.add("每四");
         //选项2
-        clothes.add("不重复");
-        clothes.add("年重复");
-        clothes.add("月重复");
-        clothes.add("周重复");
-        clothes.add("天重复");
+        repeatUnits.add("不重复");
+        repeatUnits.add("年重复");
+        repeatUnits.add("月重复");
+        repeatUnits.add("周重复");
+        repeatUnits.add("天重复");
     }
 
 }

@@ -35,8 +35,8 @@ public class EventDetailActivity extends AppCompatActivity {
             Date date = AppConstant.format.parse(bean.getDate());
             tvDate.setText(bean.isLunar() ? Utils.getLunarText(date) : bean.getDate() + " " + Utils.getWeek(date));
             // Counted as the home screen counts: whole days until the date, +1 with the start day.
-            long m = TimeUnit.DAYS.convert(date.getTime() - new Date().getTime(), TimeUnit.MILLISECONDS);
-            tvDaysLeft.setText(String.valueOf(bean.isIncludeStart() ? m + 1 : m));
+            long days = TimeUnit.DAYS.convert(date.getTime() - new Date().getTime(), TimeUnit.MILLISECONDS);
+            tvDaysLeft.setText(String.valueOf(bean.isIncludeStart() ? days + 1 : days));
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }

@@ -37,7 +37,7 @@ public class SettingRemindTimeActivity extends AppCompatActivity {
     private TextView tvTomorrowTime;
     private SwitchView svDayRemind;
     private SwitchView svTomorrowRemind;
-    private TimePickerView pvCustomLunar;
+    private TimePickerView pvRemindTime;
     /**
      * Records which label opened the shared picker: 1 is today and 2 is tomorrow. Any other value
      * makes the picker's result go nowhere.
@@ -62,20 +62,20 @@ public class SettingRemindTimeActivity extends AppCompatActivity {
             }
         });
 
-        initLunarPicker();
+        initRemindTimePicker();
 
         tvTodayTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 select = 1;
-                pvCustomLunar.show();
+                pvRemindTime.show();
             }
         });
         tvTomorrowTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 select = 2;
-                pvCustomLunar.show();
+                pvRemindTime.show();
             }
         });
         svDayRemind.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
@@ -151,12 +151,12 @@ public class SettingRemindTimeActivity extends AppCompatActivity {
 
     }
 
-    private void initLunarPicker() {
+    private void initRemindTimePicker() {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         endDate.set(2069, 2, 28);
-        pvCustomLunar = new TimePickerBuilder(this, new OnTimeSelectListener() {
+        pvRemindTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -184,14 +184,14 @@ public class SettingRemindTimeActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 // returnData() fires onTimeSelect with the wheel's current value.
                                 // Cancel only dismisses, so the label keeps its previous text.
-                                pvCustomLunar.returnData();
-                                pvCustomLunar.dismiss();
+                                pvRemindTime.returnData();
+                                pvRemindTime.dismiss();
                             }
                         });
                         tv_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pvCustomLunar.dismiss();
+                                pvRemindTime.dismiss();
                             }
                         });
                     }

@@ -140,7 +140,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         try {
             // Repeating events are expanded only up to this fixed date, so no generated
             // occurrences appear after 2050-02-15.
-            time = new SimpleDateFormat("yyyy-MM-dd").parse("2050-02-15").getTime();
+            repeatEnd = new SimpleDateFormat("yyyy-MM-dd").parse("2050-02-15").getTime();
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
@@ -163,7 +163,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
         }
     }
 
-    private long time;
+    private long repeatEnd;
     private HashMap<String, List<EventBean>> map = new HashMap<>();
     private List<EventBean> selectList = new ArrayList<>();
 
@@ -196,7 +196,7 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
                     // interval after the stored date, and the last copy may land past the limit.
                     // For example, with a stored date of 2050-02-10 and a one-week step, a copy
                     // dated 2050-02-17 is still added, and then the loop stops.
-                    while (cal.getTimeInMillis() < time) {
+                    while (cal.getTimeInMillis() < repeatEnd) {
                         //每个间隔时间是多少
                         int field = 0;
                         // The repeat text is read by position: the character at index 1 gives the
@@ -217,22 +217,22 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
                                 field = Calendar.YEAR;
                                 break;
                         }
-                        int field1 = 0;
+                        int amount = 0;
                         switch (String.valueOf(eventBean.getRepeat().charAt(1))) {
                             case "一":
-                                field1 = 1;
+                                amount = 1;
                                 break;
                             case "二":
-                                field1 = 2;
+                                amount = 2;
                                 break;
                             case "三":
-                                field1 = 3;
+                                amount = 3;
                                 break;
                             case "四":
-                                field1 = 4;
+                                amount = 4;
                                 break;
                         }
-                        cal.add(field, field1);
+                        cal.add(field, amount);
 
                         //创建新的
                         EventBean newEventBean = new EventBean();
@@ -253,13 +253,13 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnCal
 
             // Events on the same date share one list, with stored events ahead of generated ones
             // in the order they were read.
-            for (EventBean homeEvent : mAllList){
-                if (map.containsKey(homeEvent.getDate())){
-                    map.get(homeEvent.getDate()).add(homeEvent);
+            for (EventBean event : mAllList){
+                if (map.containsKey(event.getDate())){
+                    map.get(event.getDate()).add(event);
                 }else{
                     List<EventBean> list = new ArrayList<>();
-                    list.add(homeEvent);
-                    map.put(homeEvent.getDate(),list);
+                    list.add(event);
+                    map.put(event.getDate(),list);
                 }
             }
             //          包含选中日期

@@ -107,8 +107,8 @@ public class HomeFragment extends BaseFragment {
      * Backing list for both adapters. It never contains the event currently shown in the top card.
      */
     List<EventBean> list = new ArrayList<>();
-    private CommonRecycleViewAdapter<EventBean> lAdapter;
-    private CommonRecycleViewAdapter<EventBean> hAdapter;
+    private CommonRecycleViewAdapter<EventBean> listAdapter;
+    private CommonRecycleViewAdapter<EventBean> gridAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        lAdapter = new CommonRecycleViewAdapter<EventBean>(getActivity(), R.layout.item_events_list, list) {
+        listAdapter = new CommonRecycleViewAdapter<EventBean>(getActivity(), R.layout.item_events_list, list) {
             @Override
             public void convert(ViewHolderHelper helper, EventBean eventBean) {
 
@@ -149,8 +149,8 @@ public class HomeFragment extends BaseFragment {
                     // Whole days from now until the event date. TimeUnit.convert truncates toward
                     // zero. A date 2.5 days ahead gives 2, or 3 when includeStart is set. Anything
                     // within one day either side gives 0, and past dates give negative values.
-                    long m = TimeUnit.DAYS.convert(AppConstant.format.parse(eventBean.getDate()).getTime() - new Date().getTime(), TimeUnit.MILLISECONDS);
-                    helper.setText(R.id.tv_days_pass, String.valueOf(eventBean.isIncludeStart() ? m + 1 : m));
+                    long days = TimeUnit.DAYS.convert(AppConstant.format.parse(eventBean.getDate()).getTime() - new Date().getTime(), TimeUnit.MILLISECONDS);
+                    helper.setText(R.id.tv_days_pass, String.valueOf(eventBean.isIncludeStart() ? days + 1 : days));
 
                 } catch (ParseException e) {
                     // An unparseable stored date makes binding this row throw.
@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment {
 
             }
         };
-        hAdapter = new CommonRecycleViewAdapter<EventBean>(getActivity(), R.layout.item_events_grid, list) {
+        gridAdapter = new CommonRecycleViewAdapter<EventBean>(getActivity(), R.layout.item_events_grid, list) {
 
             @Override
             public void convert(ViewHolderHelper helper, EventBean bean) {
@@ -167,8 +167,8 @@ public class HomeFragment extends BaseFragment {
                 helper.setText(R.id.tv_event_name, bean.getTitle());
                 try {
 
-                    long m = TimeUnit.DAYS.convert(AppConstant.format.parse(bean.getDate()).getTime() - new Date().getTime(), TimeUnit.MILLISECONDS);
-                    helper.setText(R.id.tv_days_pass, String.valueOf(bean.isIncludeStart() ? m + 1 : m));
+                    long days = TimeUnit.DAYS.convert(AppConstant.format.parse(bean.getDate()).getTime() - new Date().getTime(), TimeUnit.MILLISECONDS);
+                    helper.setText(R.id.tv_days_pass, String.valueOf(bean.isIncludeStart() ? days + 1 : days));
 
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
@@ -178,11 +178,11 @@ public class HomeFragment extends BaseFragment {
             }
         };
         rvEventsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvEventsList.setAdapter(lAdapter);
+        rvEventsList.setAdapter(listAdapter);
 
         rvEventsGrid.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        rvEventsGrid.setAdapter(hAdapter);
-        hAdapter.setOnItemClickListener(new OnItemClickListener() {
+        rvEventsGrid.setAdapter(gridAdapter);
+        gridAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, Object o, int position) {
 
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment {
                 return false;
             }
         });
-        lAdapter.setOnItemClickListener(new OnItemClickListener() {
+        listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, Object o, int position) {
 
@@ -262,14 +262,14 @@ public class HomeFragment extends BaseFragment {
     private void refreshData() {
 
         list.clear();
-        String s = SPUtils.getInstance().getString("events");
-        if (!StringUtils.isEmpty(s)) {
+        String json = SPUtils.getInstance().getString("events");
+        if (!StringUtils.isEmpty(json)) {
 
             rlTop.setVisibility(View.VISIBLE);
-            List<EventBean> temp = GsonUtils.fromJson(s, new TypeToken<List<EventBean>>() {
+            List<EventBean> events = GsonUtils.fromJson(json, new TypeToken<List<EventBean>>() {
 
             }.getType());
-            for (EventBean e : temp) {
+            for (EventBean e : events) {
 
                 // Only events flagged isAtHome appear on this screen.
                 if (e.isAtHome())
@@ -302,8 +302,8 @@ public class HomeFragment extends BaseFragment {
             // events exist.
             if (list.isEmpty()) {
 
-                lAdapter.notifyDataSetChanged();
-                hAdapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
+                gridAdapter.notifyDataSetChanged();
                 rlTop.setVisibility(View.GONE);
 
             } else {
@@ -323,8 +323,8 @@ public class HomeFragment extends BaseFragment {
                 // Removed so the top event appears only in the card and not again in the list or
                 // grid.
                 list.remove(top);
-                lAdapter.notifyDataSetChanged();
-                hAdapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
+                gridAdapter.notifyDataSetChanged();
                 // Re-set on every refresh. The click reads the field top, so it opens whichever
                 // event is currently pinned.
                 tvDetail.setOnClickListener(new View.OnClickListener() {
@@ -364,8 +364,8 @@ public class HomeFragment extends BaseFragment {
         } else {
 
             // With no stored events at all, the card is hidden and the cleared list is shown.
-            lAdapter.notifyDataSetChanged();
-            hAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
+            gridAdapter.notifyDataSetChanged();
             rlTop.setVisibility(View.GONE);
 
         }
